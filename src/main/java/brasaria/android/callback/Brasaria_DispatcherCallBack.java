@@ -1,0 +1,5 @@
+package brasaria.android.callback;
+
+public interface Brasaria_DispatcherCallBack {
+	void onFinished(String result);
+}
