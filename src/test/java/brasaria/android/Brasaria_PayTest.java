@@ -11,6 +11,7 @@ import android.util.Base64;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.module.pay.PayRet;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -62,10 +63,11 @@ public class Brasaria_PayTest extends Brasaria_TestBase {
 		exchange.close();
 	}
 
-	private void paid() {
-		YSDKApi.rechargeAnswer.ret = 0;
-		YSDKApi.rechargeAnswer.flag = 0;
-		YSDKApi.rechargeAnswer.payState = 0;
+	/** A recharge answer that only a test gives: paid, or another flag. */
+	private void recharged(int ret, int flag) {
+		YSDKApi.rechargeAnswer = new PayRet();
+		YSDKApi.rechargeAnswer.ret = ret;
+		YSDKApi.rechargeAnswer.flag = flag;
 	}
 
 	@Test
@@ -111,7 +113,7 @@ public class Brasaria_PayTest extends Brasaria_TestBase {
 	@Test
 	public void paidRechargeIsConfirmedAfterARetry() throws Exception {
 		serve("no", null, "SUCCESS");
-		paid();
+		recharged(0, 0);
 		start().Brasaria_Pay(new Brasaria_ChargeInfo("order-4", "60.00"));
 		waitFor(() -> !game.isEmpty());
 		assertEquals(List.of("PaymentSuccess:100:order-4"), game);
@@ -121,7 +123,7 @@ public class Brasaria_PayTest extends Brasaria_TestBase {
 
 	@Test
 	public void rechargeNeedingLoginFails() throws Exception {
-		YSDKApi.rechargeAnswer.flag = 3100;
+		recharged(1, 3100);
 		start().Brasaria_Pay(new Brasaria_ChargeInfo("order-5", "60.00"));
 		waitFor(() -> !game.isEmpty());
 		assertEquals(List.of("PaymentFail:102:order-5"), game);
@@ -133,7 +135,7 @@ public class Brasaria_PayTest extends Brasaria_TestBase {
 		entry.Brasaria_Channel_Spreads("tencentpay", "offer-9", "2");
 		waitFor(() -> !game.isEmpty());
 		assertTrue(logged("YSDK", "recharge zoneId=2 saveValue=offer-9"));
-		paid();
+		recharged(0, 0);
 		entry.Brasaria_Channel_Spreads("tencentpay", "offer-9", "2");
 		waitFor(() -> game.size() == 2);
 		assertEquals(List.of("PaymentFail:102:null", "PaymentSuccess:101:null"), game);

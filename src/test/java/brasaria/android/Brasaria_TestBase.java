@@ -38,6 +38,7 @@ public abstract class Brasaria_TestBase {
 	protected static final String BillingUrl = "http://127.0.0.1:18791";
 	protected final List<String> game = new CopyOnWriteArrayList<>();
 	protected HttpServer server;
+	private static final PayRet Unpaid = YSDKApi.rechargeAnswer;
 
 	@Before
 	public void startGame() throws Exception {
@@ -50,9 +51,7 @@ public abstract class Brasaria_TestBase {
 			f.set(null, null);
 		}
 		Brasaria_Entry.LoginFlag = 0;
-		YSDKApi.rechargeAnswer = new PayRet();
-		YSDKApi.rechargeAnswer.ret = 1;
-		YSDKApi.rechargeAnswer.flag = 4001;
+		YSDKApi.rechargeAnswer = Unpaid;
 		Brasaria_Statics.mCallBackListener = new Brasaria_CallBackListener() {
 			public void Brasaria_InitSuccess() { game.add("InitSuccess"); }
 			public void Brasaria_LoginSuccess(String openId) { game.add("LoginSuccess:" + openId); }
