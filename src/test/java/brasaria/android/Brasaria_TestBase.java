@@ -66,12 +66,7 @@ public abstract class Brasaria_TestBase {
 		Brasaria_Statics.mSpreadsCallBack = new Brasaria_SpreadsCallBack() {
 			public void Brasaria_Spreads(String type, String data) { game.add("Spreads:" + type + ":" + data); }
 		};
-		server = startServer();
-	}
-
-	/** The SDK's server this test talks to: the stand-in, unless a test serves its own answers. */
-	protected HttpServer startServer() throws Exception {
-		return Brasaria_Sdk_Server.start(BillingUrl);
+		server = Brasaria_Sdk_Server.start(BillingUrl);
 	}
 
 	@After

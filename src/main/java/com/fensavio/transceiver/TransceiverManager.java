@@ -2,7 +2,6 @@ package com.fensavio.transceiver;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.fensavio.transceiver.transceivertool.util.LogUtil;
 
@@ -18,7 +17,6 @@ public class TransceiverManager {
     public String baseUrl;
 
     private Context mAppContext;
-    private NetworkInfo mNetworkInfo;
 
     public static TransceiverManager getInstance() {
         return INSTANCE;
@@ -37,7 +35,6 @@ public class TransceiverManager {
 
     public void refreshNetworkInfo() {
         ConnectivityManager cm = (ConnectivityManager) mAppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        mNetworkInfo = cm.getActiveNetworkInfo();
-        LogUtil.i("ENQSDK", String.format("network:%s", mNetworkInfo));
+        LogUtil.i("ENQSDK", String.format("network:%s", cm.getActiveNetworkInfo()));
     }
 }

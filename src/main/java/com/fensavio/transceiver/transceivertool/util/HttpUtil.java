@@ -1,5 +1,6 @@
 package com.fensavio.transceiver.transceivertool.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,9 +34,16 @@ public class HttpUtil {
                 LogUtil.e("ENQSDK", String.format("http status:%d", status));
                 return null;
             }
+            // InputStream.readAllBytes needs API 33; the app runs from API 21
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    body.write(buf, 0, len);
+                }
             }
+            return new String(body.toByteArray(), StandardCharsets.UTF_8);
         } catch (Exception ex) {
             LogUtil.e("ENQSDK", String.format("Exception:%s", ex.toString()));
             return null;
