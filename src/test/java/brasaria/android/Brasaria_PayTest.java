@@ -122,6 +122,15 @@ public class Brasaria_PayTest extends Brasaria_TestBase {
 	}
 
 	@Test
+	public void paidRechargeTheServerDoesNotConfirmFails() throws Exception {
+		serve("no", "FAIL");
+		recharged(0, 0);
+		start().Brasaria_Pay(new Brasaria_ChargeInfo("order-6", "60.00"));
+		waitFor(() -> !game.isEmpty());
+		assertEquals(List.of("PaymentFail:102:order-6"), game);
+	}
+
+	@Test
 	public void rechargeNeedingLoginFails() throws Exception {
 		recharged(1, 3100);
 		start().Brasaria_Pay(new Brasaria_ChargeInfo("order-5", "60.00"));

@@ -56,18 +56,21 @@ public class Brasaria_Channels_Application extends Application {
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		if (this.mBaseApplication != null){
 			this.mBaseApplication.onConfigurationChanged(newConfig);
 		}
 	}
 
 	public void onLowMemory() {
+		super.onLowMemory();
 		if (this.mBaseApplication != null){
 			this.mBaseApplication.onLowMemory();
 		}
 	}
 	
 	public void onTrimMemory(int level) {
+		super.onTrimMemory(level);
 		if (this.mBaseApplication != null){
 			this.mBaseApplication.onTrimMemory(level);
 		}

@@ -85,12 +85,11 @@ public class Brasaria_Tencent_AccountDialog extends Dialog implements android.vi
 			}
 			
 			String screenOrientation = appInfo.metaData.getString("brasaria_screenOrientation");
-			// A missing key gives null and equals throws. The catch then skips the remaining keys,
-			// so mLoginBtnFlag stays 0 and the landscape vertical layout is used.
-			if(screenOrientation.equals("landscape")){
+			// A missing key gives null, which keeps the landscape default.
+			if("landscape".equals(screenOrientation)){
 				//landscape横屏  portrait 竖屏
 				isLandScape = 1;
-			}else if(screenOrientation.equals("portrait")){
+			}else if("portrait".equals(screenOrientation)){
 				isLandScape = 0;
 			}
 			// 0 means unset. Any set value other than 1 is laid out vertically.

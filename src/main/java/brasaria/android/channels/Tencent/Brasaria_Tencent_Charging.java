@@ -931,7 +931,6 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 			} else if (msg.what == 18) {
 				Brasaria_Tencent_Loading.stop_Loading();
 				try {
-					Thread.sleep(1000);
 					YSDKApi.recharge(ZoneId, saveValue, isCanChange, appResData, orderId, mUnipayStubCallBack);
 				} catch (Exception e) {
 					payFailCallback();
@@ -1117,7 +1116,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 						break;
 					}
 				}
-				if (index == 3 && res == null) {
+				if (Brasaria_Statics.IsNull(res) || !res.equals("SUCCESS")) {
 					Message mMessage = new Message();
 					mMessage.what = 4;
 					mHandler.sendMessage(mMessage);
@@ -1125,6 +1124,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 				Logs.i("info", "tencent runPayBalance index =" + index);
 			} catch (Exception e) {
 				Logs.e("info", "tencent runPayBalance error e=" + e);
+				payFailCallback();
 			}
 			mTimeHandler.post(new Runnable() {
 				@Override
@@ -1290,7 +1290,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 						mPayFailFalg = true;
 						Message message = new Message();
 						message.what = 18;
-						mHandler.sendMessage(message);
+						mHandler.sendMessageDelayed(message, 1000);
 					}
 				} else {
 					mPayFlag = true;
@@ -1452,7 +1452,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 			return;
 		}
 		if (Brasaria_Entry_Model.mActivity.isFinishing()) {
-			Brasaria_Statics.LogoutFail(10);
+			sendLoginFailCallBack(10);
 			return;
 		}
 		Logs.i("info", "tencent addLoginView");
