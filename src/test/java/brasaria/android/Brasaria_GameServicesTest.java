@@ -35,7 +35,7 @@ import brasaria.android.pay.Brasaria_GameInfo;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
 
-/** Jobs 12 to 18: exit, role info, immersive features, anti-addiction, screenshots, lifecycle. */
+/** Exit, role info, immersive features, anti-addiction, screenshots, lifecycle. */
 public class Brasaria_GameServicesTest extends Brasaria_TestBase {
 
 	private Activity activity;

@@ -36,7 +36,7 @@ import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.view.Brasaria_Loading;
 
-/** Jobs 5 to 9, 19 and 20: the player's way in and out. */
+/** The player's way in and out. */
 public class Brasaria_LoginTest extends Brasaria_TestBase {
 
 	private Activity activity;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import brasaria.android.pay.Brasaria_ChargeInfo;
 import brasaria.android.pay.Brasaria_Entry;
 
-/** Jobs 10 and 11: the game's pay and the offer pay. */
+/** The game's pay and the offer pay. */
 public class Brasaria_PayTest extends Brasaria_TestBase {
 
 	private final List<String> queries = new CopyOnWriteArrayList<>();

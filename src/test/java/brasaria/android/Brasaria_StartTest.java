@@ -17,7 +17,7 @@ import brasaria.android.c.Brasaria_CrashHandler;
 import brasaria.android.channels.Info.Brasaria_Channels_Application;
 import brasaria.android.pay.Brasaria_Entry_Model;
 
-/** Jobs 1 to 4: the app, its crash handler, the channel's start and a duplicate launcher. */
+/** The app, its crash handler, the channel's start and a duplicate launcher. */
 public class Brasaria_StartTest extends Brasaria_TestBase {
 
 	@Test
