@@ -40,14 +40,14 @@ import brasaria.tools.android.logs.Logs;
 /**
  * 腾讯登录  登录引导页面
  */
-public class Brasaria_Tencent_AccountDialog extends Dialog implements android.view.View.OnClickListener{
+public class Brasaria_Tencent_AccountDialog extends Dialog implements View.OnClickListener{
 	
 	private static final String Log_Tag = "Brasaria_Tencent_AccountDialog  ==>";
 	private static final String Permission_Applying_KEY = "Tencent_Permission_Applying_Num";
 	private Brasaria_Tencent_AccountDialog mAccountDialog;
 
 	private int mImagePosition = 6;
-	private int mLoginImagePosition = 2;
+	private int mLoginImageSpacing = 2;
 	private int isLandScape = 1;//横屏
 	private int mLoginBtnFlag = 0;
 	
@@ -108,10 +108,10 @@ public class Brasaria_Tencent_AccountDialog extends Dialog implements android.vi
 			
 			int loginImageSpacing = appInfo.metaData.getInt("loginImageSpacing");
 			if(loginImageSpacing!=0){
-				mLoginImagePosition = loginImageSpacing;
+				mLoginImageSpacing = loginImageSpacing;
 			}
 			
-			Logs.i("info", "tencent mLoginImagePosition ="+mLoginImagePosition);
+			Logs.i("info", "tencent mLoginImageSpacing ="+mLoginImageSpacing);
 		} catch (Exception e) {
 			Logs.i("info", "tencent AccountDialog error ="+e);
 		}
@@ -263,7 +263,7 @@ public class Brasaria_Tencent_AccountDialog extends Dialog implements android.vi
 			int version = Build.VERSION.SDK_INT;
 			Logs.i("info", "tencent Build.VERSION = " + version);
 			// setBackground exists only from API 16. Older versions use setBackgroundDrawable.
-			if(version<16){
+			if(version < Build.VERSION_CODES.JELLY_BEAN){
 				mLinearLayout.setBackgroundDrawable(drawable);
 			}else{
 				mLinearLayout.setBackground(drawable);
@@ -284,12 +284,10 @@ public class Brasaria_Tencent_AccountDialog extends Dialog implements android.vi
 		Matrix matrix = new Matrix();
 		// Width and height are scaled independently, so the image is stretched to fill the screen.
 		// For example, 1280x720 to 1920x1080 gives 1.5 on both axes.
-		float scaleWidht = ((float)w / width);
+		float scaleWidth = ((float)w / width);
 		float scaleHeight = ((float)h / height);
-		matrix.postScale(scaleWidht, scaleHeight);
-		Bitmap newbm = Bitmap.createBitmap(tempbitmap, 0, 0, width, height, matrix, true);
-		
-		return newbm;
+		matrix.postScale(scaleWidth, scaleHeight);
+		return Bitmap.createBitmap(tempbitmap, 0, 0, width, height, matrix, true);
 	}
 	
 	/**
@@ -300,10 +298,10 @@ public class Brasaria_Tencent_AccountDialog extends Dialog implements android.vi
 		// Top margin in tenths of screen height. For example, 6 * 1080 / 10 = 648 px.
 		int marginTop = mImagePosition*height/10;
 		Logs.i("info", "tencent setLoginImagePosition = " + marginTop);
-		LinearLayout.LayoutParams mLayoutParams = 
+		LinearLayout.LayoutParams layoutParams = 
 				new LinearLayout.LayoutParams(mloginLayout.getLayoutParams());//取控件当前的布局参数
-		mLayoutParams.setMargins(0, marginTop, 0, 0);
-		mloginLayout.setLayoutParams(mLayoutParams);//重新设置布局参数
+		layoutParams.setMargins(0, marginTop, 0, 0);
+		mloginLayout.setLayoutParams(layoutParams);//重新设置布局参数
 	}
 	
 	
@@ -311,41 +309,41 @@ public class Brasaria_Tencent_AccountDialog extends Dialog implements android.vi
 	 * 设置第三方登录按钮的位置
 	 */
 	private void setLoginButtonPosition(){
-		Logs.i("info", "tencent setLoginButtonPosition =" + mLoginImagePosition);
+		Logs.i("info", "tencent setLoginButtonPosition =" + mLoginImageSpacing);
 		int loginButtonPosition ;
 		// A spacing of 1 gives 5 dp. Any other value gives value * 6 dp, so the default 2 gives 12
 		// dp, which is 36 px at density 3.
-		if(mLoginImagePosition == 1){//1 的时候，给默认值
+		if(mLoginImageSpacing == 1){//1 的时候，给默认值
 			loginButtonPosition = dp2px(Brasaria_Entry_Model.mActivity,5f);
 		}else{
-			loginButtonPosition = dp2px(Brasaria_Entry_Model.mActivity,mLoginImagePosition*6);
+			loginButtonPosition = dp2px(Brasaria_Entry_Model.mActivity,mLoginImageSpacing*6);
 		}
 		Logs.i("info", "tencent setLoginButtonPosition =" + loginButtonPosition);
 		
 		Logs.i("info", "tencent mLoginBtnFlag =" + mLoginBtnFlag);
 		//改变QQ登录图片位置
-		LinearLayout.LayoutParams mLayoutParams1 = 
+		LinearLayout.LayoutParams qqLayoutParams = 
 				new LinearLayout.LayoutParams(mQQLoginLayout.getLayoutParams());//取控件当前的布局参数
 		// Horizontal: QQ gets a right margin and WeChat a left one, so the gap is twice
 		// loginButtonPosition. Vertical: QQ gets a bottom margin and WeChat a top one.
 		if(mLoginBtnFlag == 1){//水平排列
-			mLayoutParams1.setMargins(0, 0, loginButtonPosition, 0);
+			qqLayoutParams.setMargins(0, 0, loginButtonPosition, 0);
 		}else{
 			//竖直排列
-			mLayoutParams1.setMargins(0, 0, 0, loginButtonPosition);
+			qqLayoutParams.setMargins(0, 0, 0, loginButtonPosition);
 		}
-		mQQLoginLayout.setLayoutParams(mLayoutParams1);//重新设置布局参数
+		mQQLoginLayout.setLayoutParams(qqLayoutParams);//重新设置布局参数
 		
 		//改变微信登录图片位置
-		LinearLayout.LayoutParams mLayoutParams2 =
+		LinearLayout.LayoutParams weixinLayoutParams =
 				new LinearLayout.LayoutParams(mWeixinLoginLayout.getLayoutParams());//取控件当前的布局参数
 		if(mLoginBtnFlag == 1){//水平排列
-			mLayoutParams2.setMargins(loginButtonPosition, 0, 0, 0);
+			weixinLayoutParams.setMargins(loginButtonPosition, 0, 0, 0);
 		}else{
 			//竖直排列
-			mLayoutParams2.setMargins(0, loginButtonPosition, 0, 0);
+			weixinLayoutParams.setMargins(0, loginButtonPosition, 0, 0);
 		}
-		mWeixinLoginLayout.setLayoutParams(mLayoutParams2);//重新设置布局参数
+		mWeixinLoginLayout.setLayoutParams(weixinLayoutParams);//重新设置布局参数
 	}
 	
     /**根据手机的分辨率从 dp 的单位 转成为 px(像素)*/
@@ -405,8 +403,8 @@ public class Brasaria_Tencent_AccountDialog extends Dialog implements android.vi
 	 */
 	private void doTencentLogin(){
 		// Every login path, pre-M included, is checked again here before a channel is called.
-		boolean permissionState1 = Brasaria_OpService_Permission.checkPermission(Brasaria_Entry_Model.mActivity, Manifest.permission.READ_PHONE_STATE);
-		if(permissionState1){
+		boolean hasPermission = Brasaria_OpService_Permission.checkPermission(Brasaria_Entry_Model.mActivity, Manifest.permission.READ_PHONE_STATE);
+		if(hasPermission){
 			if(mLoginType == 0){
 				doQQLogin();
 			}else{

@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class Brasaria_Tencent_AccountLoginView extends LinearLayout {
 	 * missing key keeps 6.
 	 */
 	private int mImagePosition=6; //登录图片距离上面的距离(1-10)，默认为6
-	private int mLoginImagePosition=2; //登录按钮之间的间距，默认为2
+	private int mLoginImageSpacing=2; //登录按钮之间的间距，默认为2
 	private int isLandScape = 1;//1为横屏，0为竖屏
 	/**
 	 * 1 selects the side-by-side layout; any other value selects the stacked layout.
@@ -118,11 +119,11 @@ public class Brasaria_Tencent_AccountLoginView extends LinearLayout {
 			}else{
 				mLoginBtnFlag = loginBtnFlag;
 			}
-			int mLoginBtnSpacing = appInfo.metaData.getInt("loginImageSpacing");
-			if(mLoginBtnSpacing != 0){
-				mLoginImagePosition = mLoginBtnSpacing;
+			int loginImageSpacing = appInfo.metaData.getInt("loginImageSpacing");
+			if(loginImageSpacing != 0){
+				mLoginImageSpacing = loginImageSpacing;
 			}
-			Logs.i("info", "tencent mLoginImagePosition =" + mLoginImagePosition);
+			Logs.i("info", "tencent mLoginImageSpacing =" + mLoginImageSpacing);
 		}catch (Exception e) {
 			Logs.i("info", "tencent AccountDialog error =" + e);
 		}
@@ -141,15 +142,15 @@ public class Brasaria_Tencent_AccountLoginView extends LinearLayout {
     		}
     	}
     	
-    	mLinearLayout = (LinearLayout)rootView.findViewById((Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_tencent_login_layout", "id")));
-    	mloginLayout = (LinearLayout)rootView.findViewById((Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_tencent_login_button_layout", "id")));
+    	mLinearLayout = (LinearLayout)rootView.findViewById(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_tencent_login_layout", "id"));
+    	mloginLayout = (LinearLayout)rootView.findViewById(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_tencent_login_button_layout", "id"));
     	// Needs mLinearLayout and mloginLayout already found, because it sizes the background and
     	// sets the block margin.
     	setLoginBackground();
-    	mQQLoginLayout = (LinearLayout)rootView.findViewById((Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_tencent_qq_login_layout", "id")));
-    	mWeixinLoginLayout = (LinearLayout)rootView.findViewById((Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_tencent_weixin_login_layout", "id")));
-    	mQqLoginButton = (ImageView)rootView.findViewById((Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_tencent_qq_login", "id")));
-    	mWeixinLoginButton = (ImageView)rootView.findViewById((Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_tencent_weixin_login", "id")));
+    	mQQLoginLayout = (LinearLayout)rootView.findViewById(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_tencent_qq_login_layout", "id"));
+    	mWeixinLoginLayout = (LinearLayout)rootView.findViewById(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_tencent_weixin_login_layout", "id"));
+    	mQqLoginButton = (ImageView)rootView.findViewById(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_tencent_qq_login", "id"));
+    	mWeixinLoginButton = (ImageView)rootView.findViewById(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity, "brasaria_tencent_weixin_login", "id"));
     	// Needs the QQ and Weixin layouts found above, because it rewrites their margins.
     	setLoginButtonPosition();
     	mQqLoginButton.setOnClickListener(mLoginButtonClickListener);
@@ -196,8 +197,7 @@ public class Brasaria_Tencent_AccountLoginView extends LinearLayout {
         	InputStream is = am.open("tencent_bg.png");
         	Bitmap bit;
         	try {
-        		Bitmap _tmpBit = BitmapFactory.decodeStream(is);
-        		bit = zoomNewImage(_tmpBit, width, height);
+        		bit = zoomNewImage(BitmapFactory.decodeStream(is), width, height);
 				is.close();
 			} catch (OutOfMemoryError e) {
 				Logs.e("info", "tencent OutOfMemoryError ="+e);
@@ -230,11 +230,10 @@ public class Brasaria_Tencent_AccountLoginView extends LinearLayout {
         int width = bitmap.getWidth();  
         int height = bitmap.getHeight();  
         Matrix matrix = new Matrix();  
-        float scaleWidht = ((float)NewWidth / width);  
+        float scaleWidth = ((float)NewWidth / width);  
         float scaleHeight = ((float)NewHeight / height);  
-        matrix.postScale(scaleWidht, scaleHeight);  //图片拉伸到指定宽高
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height,  matrix, true);  
-        return newbmp;  
+        matrix.postScale(scaleWidth, scaleHeight);  //图片拉伸到指定宽高
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height,  matrix, true);  
     }
     
     private void setLoginImagePosition(int height){
@@ -248,14 +247,14 @@ public class Brasaria_Tencent_AccountLoginView extends LinearLayout {
     }
     
     private void setLoginButtonPosition(){
-    	Logs.i("info", "tencent setLoginButtonPosition ="+mLoginImagePosition);
+    	Logs.i("info", "tencent setLoginButtonPosition ="+mLoginImageSpacing);
     	int pos;
     	// Spacing 1 gives 5 dp. Any other value gives value*6 dp, so the default of 2 gives 12 dp,
     	// which is 36 px at density 3.
-    	if(mLoginImagePosition == 1){
+    	if(mLoginImageSpacing == 1){
     		pos = dp2px(Brasaria_Entry_Model.mActivity, 5);
     	}else{
-    		pos = dp2px(Brasaria_Entry_Model.mActivity,mLoginImagePosition*6);
+    		pos = dp2px(Brasaria_Entry_Model.mActivity,mLoginImageSpacing*6);
     	}
     	Logs.i("info", "tencent setLoginButtonPosition ="+pos);
     	Logs.i("info", "tencent mLoginBtnFlag ="+mLoginBtnFlag);
@@ -294,9 +293,9 @@ public class Brasaria_Tencent_AccountLoginView extends LinearLayout {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			doTencentLogin();
 		} else {
-			int checkPer_phonestate = Brasaria_Entry_Model.mActivity
+			int permissionState = Brasaria_Entry_Model.mActivity
 					.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-			if (checkPer_phonestate != PackageManager.PERMISSION_GRANTED) {
+			if (permissionState != PackageManager.PERMISSION_GRANTED) {
 				boolean isCheckUserRefuse = Brasaria_Entry_Model.mActivity
 						.shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
 				int Applying_num = ReadApplyNum();
@@ -334,8 +333,8 @@ public class Brasaria_Tencent_AccountLoginView extends LinearLayout {
 	}
 
 	private void doTencentLogin() {
-		boolean isNeedPermission = Brasaria_OpService_Permission.checkPermission(Brasaria_Entry_Model.mActivity, Manifest.permission.READ_PHONE_STATE);
-        if (isNeedPermission) {   
+		boolean hasPermission = Brasaria_OpService_Permission.checkPermission(Brasaria_Entry_Model.mActivity, Manifest.permission.READ_PHONE_STATE);
+        if (hasPermission) {   
         	if(mLoginType == 0){
         		doQQLogin();
         	}else{
@@ -372,7 +371,7 @@ public class Brasaria_Tencent_AccountLoginView extends LinearLayout {
                 // 打开本应用的系统设置详情页
                 String packageName = Brasaria_Entry_Model.mActivity.getPackageName();            
                 // Opens this app's system settings page so the permission can be granted by hand.
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");            
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);            
                 intent.setData(Uri.fromParts("package", packageName, null));            
                 Brasaria_Entry_Model.mActivity.startActivity(intent);        
             }
