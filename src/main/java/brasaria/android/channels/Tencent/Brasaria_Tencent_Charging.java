@@ -70,7 +70,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 	private boolean mTimeRun = false;
 
 	private static int mChannelType = 0; // 当前游戏登录类型 0:QQ 1:WeXin
-	private static String mOenKey = "";
+	private static String mOpenKey = "";
 	private static String mPf = "";
 	private static String mPfKey = "";
 	private static String mQqTokenKey;
@@ -104,7 +104,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 	private Brasaria_Tip mBrasaria_Tip_For_Limit;
 	private boolean mPayFlag;
 	
-	private boolean mPayFailFalg;
+	private boolean mPayFailFlag;
 
 	@Override
 	public void Init() {
@@ -143,8 +143,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 			YSDKApi.setScreenCapturer(new IScreenImageCapturer(){
 				@Override
 			    public Bitmap caputureImage() {
-					String b = Long.toString(System.currentTimeMillis() / 1000);
-					String fileName = b + ".jpg";
+					String fileName = Long.toString(System.currentTimeMillis() / 1000) + ".jpg";
 					String Path = Brasaria_Statics.GetSDCardPath()
 							+ "/DCIM/data/o_our/tencentscreen/" + fileName;
 					Logs.i("info", "tencent setScreenCapturer path=" + Path);
@@ -162,7 +161,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 							// 等待游戏写入截图
 							int i = 0;
 							while (i < 6) {
-								if ((int) file.length() != 0) {
+								if (file.length() != 0) {
 									break;
 								}
 								Thread.sleep(500);
@@ -176,8 +175,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 					try {
 
 						if (file.exists()) {
-							FileInputStream fis;
-							fis = new FileInputStream(file);
+							FileInputStream fis = new FileInputStream(file);
 							long fileLen = fis.available();
 							fis.close();
 							Logs.i("info",
@@ -257,9 +255,9 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 				Logs.i("info", "tencent onLoginLimitNotify antiAddictRet.ret =" + antiAddictRet.ret
 						+ " antiAddictRet.type =" + antiAddictRet.type);
 				if (antiAddictRet.ret == 0 && antiAddictRet.type != 0) {
-					String alimit_desc = antiAddictRet.content;
-					Logs.i("info", "tencent onLoginLimitNotify alimit_desc =" + alimit_desc);
-					showLimitTip(antiAddictRet, alimit_desc);
+					String limitDesc = antiAddictRet.content;
+					Logs.i("info", "tencent onLoginLimitNotify limitDesc =" + limitDesc);
+					showLimitTip(antiAddictRet, limitDesc);
 				}
 		    }
 			/**游戏中途时限**/
@@ -268,9 +266,9 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 				Logs.i("info", "tencent onTimeLimitNotify antiAddictRet.ret =" + antiAddictRet.ret
 						+ " antiAddictRet.type =" + antiAddictRet.type);
 				if (antiAddictRet.ret == 0 && antiAddictRet.type != 0) {
-					String alimit_desc = antiAddictRet.content;
-					Logs.i("info", "tencent onTimeLimitNotify alimit_desc =" + alimit_desc);
-					showLimitTip(antiAddictRet, alimit_desc);
+					String limitDesc = antiAddictRet.content;
+					Logs.i("info", "tencent onTimeLimitNotify limitDesc =" + limitDesc);
+					showLimitTip(antiAddictRet, limitDesc);
 				}
 		    }
 		});
@@ -317,11 +315,11 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		appResData = stream.toByteArray();
-		int mimin = (int) Float.parseFloat(Brasaria_Entry_Model.getInstance().mChargeInfo.getCombinePrice());
-		saveValue = Integer.toString(mimin / mExchangeRate);
+		int combinePrice = (int) Float.parseFloat(Brasaria_Entry_Model.getInstance().mChargeInfo.getCombinePrice());
+		saveValue = Integer.toString(combinePrice / mExchangeRate);
 		Logs.i("info", "tencent pay saveValue" + saveValue);
 		isCanChange = false;
-		mPayFailFalg = false;
+		mPayFailFlag = false;
 		// 创建异步任务处理充值
 		doBalanceNum();
 		return true;
@@ -544,7 +542,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 					
 					mQqTokenKey = ret.getAccessToken();
 					
-					mOenKey = ret.getPayToken();
+					mOpenKey = ret.getPayToken();
 					
 					Logs.i("info", "tencent QQ login openId=" + mOpenId);
 
@@ -610,7 +608,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 		            
 					mWxaccessToken = ret.getAccessToken();
 					
-					mOenKey = mWxaccessToken;
+					mOpenKey = mWxaccessToken;
 					
 					mWxRefreshToken = ret.getRefreshToken();
 					Logs.i("info", "tencent weixin login openId=" + mOpenId
@@ -652,17 +650,17 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 					break;
 				case 3101:
 				case 2002: {
-					Message message1 = new Message();
-					message1.what = 19;
-					mHandler.sendMessage(message1);
+					Message message = new Message();
+					message.what = 19;
+					mHandler.sendMessage(message);
 					break;
 				}
 				default:
 					removeLoginView();
 					if (!mFirstLoginFlag) {
-						Message message4 = new Message();
-						message4.what = 17;
-						mHandler.sendMessage(message4);
+						Message message = new Message();
+						message.what = 17;
+						mHandler.sendMessage(message);
 					}
 					break;
 				}
@@ -764,14 +762,14 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 
 			String res = "";
 			try {
-				Brasaria_Go_Http mGo_Http = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity);
+				Brasaria_Go_Http goHttp = new Brasaria_Go_Http(Brasaria_Entry_Model.mActivity);
 				Logs.i("info", "tencent BalanceNum urls=" + urls[1]);
-				String mRequest_Json = DK_CreateSecret
+				String requestJson = DK_CreateSecret
 						.EncryptByDESFromStringKey(urls[1],
 								Brasaria_Statics.SecretKey);
-				res = mGo_Http.Get_HttpString(urls[0],
+				res = goHttp.Get_HttpString(urls[0],
 						"orderId=" + orderId + "&jsonStr="
-								+ mRequest_Json + "&dk="
+								+ requestJson + "&dk="
 								+ Brasaria_Statics.SecretDK, false, true,
 						Brasaria_Statics.getHeader(), 0);
 				Logs.i("info", "tencent BalanceNum doInBackground res=" + res);
@@ -980,7 +978,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 			jSon.put("session_id", sessionId);
 			jSon.put("session_type", sessionType);
 			jSon.put("openid", userId);
-			jSon.put("openkey", mOenKey);
+			jSon.put("openkey", mOpenKey);
 			jSon.put("pf", mPf);
 			jSon.put("pfkey", mPfKey);
 			jSon.put("zoneid", ZoneId);
@@ -1080,7 +1078,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 				jSon.put("session_id", sessionId);
 				jSon.put("session_type", sessionType);
 				jSon.put("openid", userId);
-				jSon.put("openkey", mOenKey);
+				jSon.put("openkey", mOpenKey);
 				jSon.put("pf", mPf);
 				jSon.put("pfkey", mPfKey);
 				jSon.put("zoneid", ZoneId);
@@ -1088,9 +1086,9 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 				String payNotifyUrl = Brasaria_Entry_Model.getInstance()
 						.netInitData.getBilling_Url() + payUrl;
 				String orderid = orderId;
-				Brasaria_Go_Http mGo_Http = new Brasaria_Go_Http(
+				Brasaria_Go_Http goHttp = new Brasaria_Go_Http(
 						Brasaria_Entry_Model.mActivity);
-				String mRequest_Json = DK_CreateSecret
+				String requestJson = DK_CreateSecret
 						.EncryptByDESFromStringKey(jSon.toString(),
 								Brasaria_Statics.SecretKey);
 				int index = 0;
@@ -1098,10 +1096,10 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 					Logs.i("info", "tencent tencent runPayBalance start!");
 					Thread.sleep(httpTimeAttr[index] * 1000);
 					index++;
-					res = mGo_Http.Get_HttpString(
+					res = goHttp.Get_HttpString(
 							payNotifyUrl,
 							"orderId=" + orderid + "&jsonStr="
-									+ mRequest_Json + "&dk="
+									+ requestJson + "&dk="
 									+ Brasaria_Statics.SecretDK, false, true,
 							Brasaria_Statics.getHeader(), 0);
 					Logs.i("info", "tencent runPayBalance res =" + res);
@@ -1117,9 +1115,9 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 					}
 				}
 				if (Brasaria_Statics.IsNull(res) || !res.equals("SUCCESS")) {
-					Message mMessage = new Message();
-					mMessage.what = 4;
-					mHandler.sendMessage(mMessage);
+					Message message = new Message();
+					message.what = 4;
+					mHandler.sendMessage(message);
 				}
 				Logs.i("info", "tencent runPayBalance index =" + index);
 			} catch (Exception e) {
@@ -1164,7 +1162,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 						jSon.put("session_id", sessionId);
 						jSon.put("session_type", sessionType);
 						jSon.put("openid", userId);
-						jSon.put("openkey", mOenKey);
+						jSon.put("openkey", mOpenKey);
 						jSon.put("pf", mPf);
 						jSon.put("pfkey", mPfKey);
 						jSon.put("zoneid", ZoneId);
@@ -1176,17 +1174,17 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 						Logs.i("info",
 								"tencent runPayQueryBalance json="
 										+ jSon.toString());
-						Brasaria_Go_Http mGo_Http = new Brasaria_Go_Http(
+						Brasaria_Go_Http goHttp = new Brasaria_Go_Http(
 								Brasaria_Entry_Model.mActivity);
-						String mRequest_Json = DK_CreateSecret
+						String requestJson = DK_CreateSecret
 								.EncryptByDESFromStringKey(jSon.toString(),
 										Brasaria_Statics.SecretKey);
 						Logs.i("info",
 								"tencent tencent runPayQueryBalance start!");
-						String res = mGo_Http.Get_HttpString(
+						String res = goHttp.Get_HttpString(
 								queryNotifyUrl,
 								"orderId=" + orderid
-										+ "&jsonStr=" + mRequest_Json
+										+ "&jsonStr=" + requestJson
 										+ "&dk="
 										+ Brasaria_Statics.SecretDK, false,
 								true, Brasaria_Statics.getHeader(), 0);
@@ -1286,8 +1284,8 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 					}
 				}else if (ret.ret == 1 && ret.flag == -1 && ret.payState == 2) {
 					mPayFlag = true;
-					if (!mPayFailFalg) {
-						mPayFailFalg = true;
+					if (!mPayFailFlag) {
+						mPayFailFlag = true;
 						Message message = new Message();
 						message.what = 18;
 						mHandler.sendMessageDelayed(message, 1000);
@@ -1366,8 +1364,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
 		Logs.i("info", "tencent statusBarHeight1 =" + statusBarHeight);
-		Bitmap b = null;
-		b = imageZoom(view.getDrawingCache());
+		Bitmap b = imageZoom(view.getDrawingCache());
 		if (b == null) {
 			b = Bitmap.createBitmap(view.getDrawingCache(), 0, statusBarHeight,
 					width, height - statusBarHeight);
@@ -1385,9 +1382,9 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-			byte[] bitmapArry = baos.toByteArray();
+			byte[] bitmapArray = baos.toByteArray();
 			// 将字节换成KB
-			double mid = bitmapArry.length / 1024;
+			double mid = bitmapArray.length / 1024;
 			Logs.i("info", "tencent screen image size=" + mid);
 			// 判断bitmap占用空间是否大于允许最大空间 如果大于则压缩 小于则不压缩
 			if (mid > maxSize) {
@@ -1418,19 +1415,18 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 		float scaleHeight = ((float) newHeight) / height;
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+		return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
 				(int) height, matrix, true);
-		return bitmap;
 	}
 
-	private void showLimitTip(final AntiAddictRet antiAddictRet, final String alimit_desc)
+	private void showLimitTip(final AntiAddictRet antiAddictRet, final String limitDesc)
 	{
 		if (!mAntiAddicExecuteState) {
 			mAntiAddicExecuteState = true;
 			Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					mBrasaria_Tip_For_Limit = new Brasaria_Tip(Brasaria_Entry_Model.mActivity, true,
-							null, null, alimit_desc, new Brasaria_Tip.OnTipClickListener() {
+							null, null, limitDesc, new Brasaria_Tip.OnTipClickListener() {
 								public void onClickConfirm() {
 									YSDKApi.logout();
 									mBrasaria_Tip_For_Limit.dismiss();
