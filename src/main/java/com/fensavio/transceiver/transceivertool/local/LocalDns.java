@@ -85,7 +85,7 @@ public class LocalDns implements ILocalTask {
                 httpUtil.setmConnectTimeout(3000);
                 httpUtil.setmReadTimeout(3000);
                 // remote https addr and param should be encoded
-                String remoteAddrWithParam = String.format(Locale.getDefault(), "https://%s/%s?domain=%s", TransceiverManager.getInstance().baseUrl, "enq/probe_redis", android.util.Base64.encodeToString(domainName.getBytes(), android.util.Base64.NO_WRAP));
+                String remoteAddrWithParam = String.format(Locale.getDefault(), "https://%s/%s?domain=%s", TransceiverManager.getInstance().baseUrl, "enq/probe_redis", Base64.encodeToString(domainName.getBytes(), Base64.NO_WRAP));
                 data = httpUtil.get(remoteAddrWithParam);
 
                 if (null == data) {
