@@ -1115,9 +1115,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 					}
 				}
 				if (Brasaria_Statics.IsNull(res) || !res.equals("SUCCESS")) {
-					Message message = new Message();
-					message.what = 4;
-					mHandler.sendMessage(message);
+					payFailCallback();
 				}
 				Logs.i("info", "tencent runPayBalance index =" + index);
 			} catch (Exception e) {
